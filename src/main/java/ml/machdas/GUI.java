@@ -506,9 +506,7 @@ public class GUI
         {
             public void widgetSelected(SelectionEvent event)
             {
-            	// The three radios pass these flag pairs: aktuell (true, true), zukünftig (true,
-            	// false), abgeschlossen (false, true).
-            	mainMachdas.guiFilterStatusChange(true, true);
+            	mainMachdas.guiChangeToCurTasks();
             }
         });
         
@@ -518,7 +516,7 @@ public class GUI
         {
             public void widgetSelected(SelectionEvent event)
             {
-            	mainMachdas.guiFilterStatusChange(true, false);
+            	mainMachdas.guiChangeToFutTasks();
             }
         });
         
@@ -528,7 +526,7 @@ public class GUI
         {
             public void widgetSelected(SelectionEvent event)
             {
-            	mainMachdas.guiFilterStatusChange(false, true);
+            	mainMachdas.guiChangeToOldTasks();
             }
         });
 
@@ -549,7 +547,7 @@ public class GUI
         {
             public void widgetSelected(SelectionEvent event)
             {
-            	mainMachdas.guiFilterPriorityChange();
+            	mainMachdas.guiMinPriortyChange(comboPrio.getSelectionIndex());
             }
         });
 
@@ -578,7 +576,7 @@ public class GUI
         {
             public void widgetSelected(SelectionEvent event) 
             {
-            	mainMachdas.guiFilterTypeChange();
+            	mainMachdas.guiTypeFilterChange(comboType.getSelectionIndex());
             }
         });
     }

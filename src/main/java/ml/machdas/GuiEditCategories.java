@@ -137,14 +137,18 @@ public class GuiEditCategories {
 			public void widgetSelected(final SelectionEvent e) {
 				// setItems rebuilds the list from the copy, which drops the selection, so each
 				// move needs a fresh selection.
-				categories.moveCategory(list.getSelectionIndex(), -1);
+				int index = list.getSelectionIndex();
+				if (index > 0)
+					categories.exchgCategory(list.getItem(index), list.getItem(index - 1));
 				list.setItems(categories.getCategoryArray());
 			}
 		});
 		buttonDown = new Button(shell, SWT.ARROW | SWT.DOWN);
 		buttonDown.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(final SelectionEvent e) {
-				categories.moveCategory(list.getSelectionIndex(), 1);
+				int index = list.getSelectionIndex();
+				if (index != -1 && index < list.getItemCount() - 1)
+					categories.exchgCategory(list.getItem(index), list.getItem(index + 1));
 				list.setItems(categories.getCategoryArray());
 			}
 		});
@@ -156,7 +160,7 @@ public class GuiEditCategories {
 				// Only the exact empty string is rejected; text made of blanks is accepted.
 				if (categoryText.getText().equals("")) {
 					parentGui.warn("Eine Kategorie darf nicht leer sein.");
-				} else if (categories.getCategories().contains(
+				} else if (java.util.Arrays.asList(categories.getCategoryArray()).contains(
 						categoryText.getText())) {
 					parentGui.warn("Diese Kategorie ist bereits vorhanden.");
 				} else {
@@ -172,7 +176,7 @@ public class GuiEditCategories {
 			public void widgetSelected(final SelectionEvent e) {
 				// Looking up the position by text takes the first matching item.
 				int index = list.indexOf(list.getSelection()[0]);
-				categories.changeCategory(index, categoryText.getText());
+				categories.chgCategory(list.getItem(index), categoryText.getText());
 				list.setItems(categories.getCategoryArray());
 			}
 		});
@@ -182,7 +186,7 @@ public class GuiEditCategories {
 		buttonDel.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(final SelectionEvent e) {
 				// Removal is by name, not by position.
-				categories.removeCategory(list.getSelection()[0]);
+				categories.delCategory(list.getSelection()[0]);
 				list.setItems(categories.getCategoryArray());
 			}
 		});

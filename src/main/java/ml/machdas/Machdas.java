@@ -46,7 +46,7 @@ public class Machdas{
 
 	private TaskPriorities priorities;
 	
-	public final String version = "0.8";
+	public final String VERSION = "0.8";
 	
 	private static Util util;
 	
