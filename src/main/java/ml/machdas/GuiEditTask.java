@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.Text;
  */
 public class GuiEditTask {
 	/** Die offenen Fenster, je Task eines. */
-	private static HashMap active = new HashMap();
+	static HashMap active = new HashMap();
 
 	private static final String[] REPEAT_NAMES = {"keine", "alle x Tage", "w\u00f6chentlich am Wochentag",
 			"monatlich am x. Tag", "x Tage vor Monatsende", "monatlich am x. Wochentag",
@@ -35,20 +35,20 @@ public class GuiEditTask {
 	Task task;
 
 	private Control lastRow;	// unterste Zeile des Formulars, an die die nächste angehängt wird
-	private Text textTitle;
-	private Text textDescription;
-	private Combo comboCategory;
-	private Combo comboPriority;
-	private Text textFrom;
-	private Text textUntil;
-	private Combo comboRepeat;
-	private Text textValue;
-	private Combo comboWeek;
-	private Combo comboDay;
-	private Text textInterval;
-	private Text textBegin;
-	private Text textEnd;
-	private Text textShowForXdays;
+	Text textTitle;
+	Text textDescription;
+	Combo comboCategory;
+	Combo comboPriority;
+	Text textFrom;
+	Text textUntil;
+	Combo comboRepeat;
+	Text textValue;
+	Combo comboWeek;
+	Combo comboDay;
+	Text textInterval;
+	Text textBegin;
+	Text textEnd;
+	Text textShowForXdays;
 
 	/**
 	 * Schließt alle offenen Bearbeitungsfenster, ohne Daten zu übernehmen.
@@ -110,7 +110,7 @@ public class GuiEditTask {
 	/**
 	 * Eine Datumszeile mit Knopf, der den Kalender öffnet.
 	 */
-	private Text addDateRow(String label) {
+	Text addDateRow(String label) {
 		final Text text = (Text) addRow(label, new Text(shell, SWT.BORDER));
 		((FormData) text.getLayoutData()).right = new FormAttachment(100, -30);
 		Button button = new Button(shell, SWT.PUSH);

@@ -1,0 +1,296 @@
+package ml.machdas;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.Vector;
+
+import org.eclipse.jface.viewers.ICellModifier;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Die Aufträge des Hauptfensters, so bedient, wie der Benutzer es tut. */
+public class MainWindowTest extends GuiTestCase {
+
+	private static final Task[] NONE = {};
+	private Date today;
+
+	@Before
+	public void dates() {
+		Util.init();
+		today = Util.getToday();
+	}
+
+	private static Shell main(Machdas machdas) {
+		return machdas.gui.tableViewer.getTable().getShell();
+	}
+
+	private static Repeat everyXDays(int days, Date end) {
+		Repeat repeat = new Repeat();
+		repeat.setRepeatBase(Repeat.EVERYXDAY);
+		repeat.setValue(days);
+		repeat.setEnd(end);
+		return repeat;
+	}
+
+	@Test
+	public void firstStartWarnsAboutTheConfigurationAndOpensTheMainWindow() throws Exception {
+		answer(SWT.OK);
+		start(null, m -> {
+			assertTrue(m.getConfiguration().needsSave);
+			assertEquals("Machdas 0.8", main(m).getText().trim());
+			assertEquals(7, m.gui.tableViewer.getTable().getColumnCount());
+			assertNotNull(find(main(m), "Kategorien bearbeiten"));
+			assertTrue(after(main(m), "Priorität ab:") instanceof Combo);
+		});
+	}
+
+	@Test
+	public void configurationInTheWorkingDirectoryLoadsTheDataFile() throws Exception {
+		Configuration configuration = configuration(false);
+		configuration.loadAtStart = true;
+		configuration.filename = writeData(new Vector(java.util.List.of(task("geladen", today, null))),
+				new Vector()).getPath();
+		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream("machdas.conf"));
+		out.writeObject(configuration);
+		out.close();
+		start(null, m -> assertNotNull(shown(m, "geladen")));
+	}
+
+	@Test
+	public void addGivesTheFilterCategoryAsRowOrInTheEditWindow() throws Exception {
+		start(NONE, NONE, configuration(false), m -> {
+			choose((Combo) after(main(m), "Kategorie:"), 3);
+			click(m, "Hinzufügen");
+			assertEquals("Beruf", shown(m, "Neu").getCategory());
+			m.getConfiguration().addTaskDialog = true;
+			click(m, "Hinzufügen");
+			assertEquals(2, shown(m).length);
+			assertEquals(1, GuiEditTask.active.size());
+		});
+	}
+
+	@Test
+	public void tableCellsChangeTheTaskAndBadDateTextKeepsTheOldDate() throws Exception {
+		start(new Task[] {task("a", today, null)}, NONE, configuration(false), m -> {
+			Task task = shown(m, "a");
+			TableItem row = m.gui.tableViewer.getTable().getItem(0);
+			ICellModifier modifier = m.gui.tableViewer.getCellModifier();
+			modifier.modify(row, "until", "24.12.30");
+			modifier.modify(row, "until", "morgen");
+			modifier.modify(row, "category", 2);
+			modifier.modify(row, "priority", 2);
+			modifier.modify(row, "title", "b");
+			assertEquals(Util.createDate(24, 12, 2030), task.getUntil());
+			assertEquals("b", row.getText(1));
+			assertEquals("Beruf", row.getText(2));
+			assertEquals("hoch", row.getText(5));
+		});
+	}
+
+	@Test
+	public void completeMovesOneTimeTasksAndRepeatsOthersUntilTheirEnd() throws Exception {
+		Task weekly = task("wöchentlich", today, today);
+		weekly.setRepeat(everyXDays(7, null));
+		Task ended = task("beendet", today, today);
+		ended.setRepeat(everyXDays(7, today));
+		start(new Task[] {task("einmal", today, today), weekly, ended}, NONE, configuration(false), m -> {
+			for (String title : new String[] {"einmal", "wöchentlich", "beendet"}) {
+				select(m, shown(m, title));
+				click(m, "Abschließen");
+			}
+			assertEquals(0, shown(m).length);
+			click(find(main(m), "zukünftig"));
+			assertEquals(Util.dateAdd(today, 7), shown(m, "wöchentlich").getUntil());
+			click(find(main(m), "abgeschlossen"));
+			assertEquals(today, shown(m, "einmal").getCompleted());
+			assertEquals(today, shown(m, "beendet").getCompleted());
+		});
+	}
+
+	@Test
+	public void deleteAsksFirstThenRemovesTheTask() throws Exception {
+		start(new Task[] {task("weg", today, null)}, NONE, configuration(false), m -> {
+			select(m, shown(m, "weg"));
+			answer(SWT.NO);
+			click(m, "Löschen");
+			assertEquals(1, shown(m).length);
+			answer(SWT.YES);
+			click(m, "Löschen");
+			assertEquals(0, shown(m).length);
+			m.guiChangeTasks();
+			assertEquals(0, shown(m).length);
+		});
+	}
+
+	@Test
+	public void reactivateBringsACompletedTaskBack() throws Exception {
+		start(NONE, new Task[] {task("alt", today, null)}, configuration(false), m -> {
+			click(find(main(m), "abgeschlossen"));
+			select(m, shown(m, "alt"));
+			click(m, "Reaktivieren");
+			assertEquals(0, shown(m).length);
+			click(find(main(m), "aktuell"));
+			assertNotNull(shown(m, "alt"));
+		});
+	}
+
+	@Test
+	public void viewsShowTheirListAndColumns() throws Exception {
+		Task[] current = {task("jetzt", today, null), task("später", Util.dateAdd(today, 3), null)};
+		start(current, new Task[] {task("erledigt", today, null)}, configuration(false), m -> {
+			Table table = m.gui.tableViewer.getTable();
+			assertArrayEquals(new Object[] {shown(m, "jetzt")}, shown(m));
+			click(find(main(m), "zukünftig"));
+			assertArrayEquals(new Object[] {shown(m, "später")}, shown(m));
+			click(find(main(m), "abgeschlossen"));
+			assertArrayEquals(new Object[] {shown(m, "erledigt")}, shown(m));
+			assertEquals(0, table.getColumn(GUI.FROM).getWidth());
+			assertTrue(table.getColumn(GUI.COMPLETED).getWidth() > 0);
+			assertFalse(((org.eclipse.swt.widgets.MenuItem) find(main(m), "Hinzufügen")).isEnabled());
+			click(find(main(m), "aktuell"));
+			assertTrue(table.getColumn(GUI.FROM).getWidth() > 0);
+			assertEquals(0, table.getColumn(GUI.COMPLETED).getWidth());
+		});
+	}
+
+	@Test
+	public void filtersShowOnlyMatchingTasks() throws Exception {
+		Task low = task("niedrig", today, null);
+		Task high = task("hoch", today, null);
+		high.setPriority(2);
+		high.setCategory("Beruf");
+		high.setRepeat(everyXDays(1, null));
+		start(new Task[] {low, high}, NONE, configuration(false), m -> {
+			Combo priority = (Combo) after(main(m), "Priorität ab:");
+			Combo type = (Combo) after(main(m), "Art:");
+			choose(priority, 2);
+			assertArrayEquals(new Object[] {shown(m, "hoch")}, shown(m));
+			choose(priority, 0);
+			choose(type, Machdas.ONETIME);
+			assertArrayEquals(new Object[] {shown(m, "niedrig")}, shown(m));
+			choose(type, Machdas.REPEAT);
+			assertArrayEquals(new Object[] {shown(m, "hoch")}, shown(m));
+			choose(type, Machdas.ANY);
+			choose((Combo) after(main(m), "Kategorie:"), 3);
+			assertArrayEquals(new Object[] {shown(m, "hoch")}, shown(m));
+		});
+	}
+
+	@Test
+	public void headerClickSortsByThatColumn() throws Exception {
+		Task[] tasks = {task("b", today, Util.dateAdd(today, 1)), task("a", today, null), task("c", today, today)};
+		start(tasks, NONE, configuration(false), m -> {
+			Table table = m.gui.tableViewer.getTable();
+			assertEquals("c b a", table.getItem(0).getText(1) + " " + table.getItem(1).getText(1) + " "
+					+ table.getItem(2).getText(1));
+			click(table.getColumn(GUI.TITLE));
+			assertEquals("a b c", table.getItem(0).getText(1) + " " + table.getItem(1).getText(1) + " "
+					+ table.getItem(2).getText(1));
+		});
+	}
+
+	@Test
+	public void overdueTodayAndImpossibleRangesAreColouredAndIconsShown() throws Exception {
+		Date yesterday = Util.dateAdd(today, -1);
+		Task overdue = task("überfällig", yesterday, yesterday);
+		overdue.setDescription("Text");
+		Task due = task("heute", today, today);
+		due.setRepeat(everyXDays(1, null));
+		Task impossible = task("unmöglich", today, yesterday);
+		impossible.setDescription("Text");
+		impossible.setRepeat(everyXDays(1, null));
+		start(new Task[] {overdue, due, impossible}, NONE, configuration(false), m -> {
+			Display display = Display.getCurrent();
+			Table table = m.gui.tableViewer.getTable();
+			TableItem[] rows = new TableItem[3];
+			for (TableItem row : table.getItems())
+				rows[java.util.List.of("überfällig", "heute", "unmöglich").indexOf(row.getText(1))] = row;
+			assertEquals(display.getSystemColor(SWT.COLOR_RED), rows[0].getForeground(1));
+			assertEquals(display.getSystemColor(SWT.COLOR_BLUE), rows[1].getForeground(1));
+			assertEquals(display.getSystemColor(SWT.COLOR_DARK_YELLOW), rows[2].getBackground(1));
+			assertSame(m.gui.iconI, rows[0].getImage(0));
+			assertSame(m.gui.iconR, rows[1].getImage(0));
+			assertSame(m.gui.iconRI, rows[2].getImage(0));
+			m.getConfiguration().colorTableEntries = false;
+			m.gui.refreshTable();
+			assertNotEquals(display.getSystemColor(SWT.COLOR_RED), rows[0].getForeground(1));
+		});
+	}
+
+	@Test
+	public void saveWritesTheFileNewAsksAndFailuresKeepTheChanges() throws Exception {
+		start(new Task[] {task("a", today, null)}, NONE, configuration(false), m -> {
+			File file = new File(m.getConfiguration().filename);
+			click(m, "Hinzufügen");
+			click(m, "Speichern");
+			assertEquals("Machdas 0.8 " + file.getPath(), main(m).getText());
+			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+			assertEquals(2, ((Vector) in.readObject()).size());
+			in.close();
+			assertFalse(Task.haveChanged());
+
+			click(m, "Hinzufügen");
+			file.delete();
+			file.mkdir();
+			answer(SWT.OK);
+			click(m, "Speichern");
+			assertTrue(Task.haveChanged());
+
+			answer(SWT.NO);
+			click(m, "Neu");
+			assertEquals(0, shown(m).length);
+			assertEquals("Machdas 0.8", main(m).getText());
+
+			File foreign = new File(home, "fremd.nm");
+			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(foreign));
+			out.writeObject(new Vector(java.util.List.of(new File("x"))));
+			out.close();
+			assertFalse(m.loadData(foreign.getPath()));
+		});
+	}
+
+	@Test
+	public void helpStartsABrowserAndShowsOneAboutWindow() throws Exception {
+		File log = new File(System.getenv("MACHDAS_BROWSER_LOG"));
+		log.delete();
+		start(NONE, NONE, configuration(false), m -> {
+			click(m, "Homepage");
+			click(m, "über Machdas");
+			click(m, "über Machdas");
+			int open = 0;
+			for (Shell shell : Display.getCurrent().getShells())
+				if (shell.getText().startsWith("über Machdas") && !shell.isDisposed())
+					open++;
+			assertEquals(1, open);
+			assertNotNull(find(shell("über Machdas"), "Version 0.8"));
+			for (int i = 0; i < 100 && !log.exists(); i++)
+				Thread.sleep(50);
+			assertEquals("http://homepage.example/machdas.html", Files.readString(log.toPath()).trim());
+		});
+	}
+
+	@Test
+	public void newDayRecomputesTheView() throws Exception {
+		start(new Task[] {task("heute", today, null)}, NONE, configuration(false), m -> {
+			m.gui.setTasks(new Vector());
+			Thread timer = new Thread(() -> new Util.NewDayTask(null).run());
+			timer.start();
+			while (timer.isAlive())
+				Display.getCurrent().readAndDispatch();
+			assertNotNull(shown(m, "heute"));
+		});
+	}
+}
