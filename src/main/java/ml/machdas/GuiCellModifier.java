@@ -46,7 +46,8 @@ public class GuiCellModifier implements ICellModifier {
 	public void modify(Object element, String property, Object value) {
 		// Die Tabelle übergibt die Zeile (Item), der Task steckt in deren Daten.
 		Task task = (Task) ((Item) element).getData();
-		switch (parentGui.getColumnNames().indexOf(property)) {
+		int column = parentGui.getColumnNames().indexOf(property);
+		switch (column) {
 		case GUI.TITLE:
 			task.setTitle((String) value);
 			break;
@@ -61,7 +62,7 @@ public class GuiCellModifier implements ICellModifier {
 			Date date = Util.textToDate((String) value);
 			if (date == null)
 				return;
-			if (property.equals("from"))
+			if (column == GUI.FROM)
 				task.setFrom(date);
 			else
 				task.setUntil(date);
