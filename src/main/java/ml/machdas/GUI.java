@@ -207,7 +207,7 @@ public class GUI
         		 comboCategory.setText(mainMachdas.getConfiguration().filterCategory);
         	 }
          }
-         // Every handler is empty, so closing the window is never vetoed here.
+         // Closing the window asks about unsaved data; Abbrechen keeps it open.
          shell.addShellListener(new ShellListener() {
 
 			@Override
@@ -217,7 +217,8 @@ public class GUI
 
 			@Override
 			public void shellClosed(ShellEvent arg0)
-			{				
+			{
+				arg0.doit = mainMachdas.guiExit();
 			}
 
 			@Override
@@ -262,6 +263,7 @@ public class GUI
     {
         shell.open();
         run(shell);
+        dispose();
     }
 
     /**
@@ -562,9 +564,8 @@ public class GUI
         {
             public void widgetSelected(SelectionEvent event)
             {
-            	// Index 0 is the "alle" entry added below. Its text is passed on like any category
-            	// name.
-            	mainMachdas.guiFilterCategoryChange(comboCategory.getText());
+            	// Index 0 is the "alle" entry: no category filter.
+            	mainMachdas.guiFilterCategoryChange(comboCategory.getSelectionIndex() == 0 ? null : comboCategory.getText());
             }
         });
 

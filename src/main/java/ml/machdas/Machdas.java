@@ -82,7 +82,6 @@ public class Machdas{
 		// configuration is non-null only if one of the two loads succeeded, since
 		// loadConfiguration assigns it only after readObject returns.
 		if(configuration != null) {  // loadConfiguration erfolgreich
-			activateConfiguration();
 			if(configuration.loadAtStart) {
 				String filename = configuration.filename;
 				if(!loadData(filename)) {
@@ -91,7 +90,6 @@ public class Machdas{
 				}
 			}
 			else {
-				configuration = new Configuration();
 				categories.addDefaultCategories();
 			}
 		}
@@ -107,8 +105,7 @@ public class Machdas{
 		if(configuration.loadFiltersAtStart) {
 			typeFilter = configuration.filterType;
 			minViewPriority = configuration.filterPriority;
-			if(categoryFilter != null)
-				categoryFilter = configuration.filterCategory;
+			categoryFilter = configuration.filterCategory;
 		}
 	
 		gui.enableAddTask(true, true);
