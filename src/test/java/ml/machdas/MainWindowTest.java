@@ -7,12 +7,15 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Date;
+import java.util.Timer;
 import java.util.Vector;
 
 import org.eclipse.jface.viewers.ICellModifier;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -186,6 +189,23 @@ public class MainWindowTest extends GuiTestCase {
 			choose(type, Machdas.ANY);
 			choose((Combo) after(main(m), "Kategorie:"), 3);
 			assertArrayEquals(new Object[] {shown(m, "hoch")}, shown(m));
+			choose((Combo) after(main(m), "Kategorie:"), 0);
+			assertEquals(2, shown(m).length);
+		});
+	}
+
+	@Test
+	public void storedFiltersActAtStartOnlyWhenTheyAreLoaded() throws Exception {
+		Task work = task("Arbeit", today, null);
+		work.setCategory("Beruf");
+		Task[] tasks = {task("frei", today, null), work};
+		Configuration configuration = configuration(false);
+		configuration.filterCategory = "Beruf";
+		start(tasks, NONE, configuration, m -> assertEquals(2, shown(m).length));
+		configuration.loadFiltersAtStart = true;
+		start(tasks, NONE, configuration, m -> {
+			assertEquals("Beruf", ((Combo) after(main(m), "Kategorie:")).getText());
+			assertArrayEquals(new Object[] {shown(m, "Arbeit")}, shown(m));
 		});
 	}
 
@@ -260,6 +280,67 @@ public class MainWindowTest extends GuiTestCase {
 			out.close();
 			assertFalse(m.loadData(foreign.getPath()));
 		});
+	}
+
+	private int savedTasks() throws Exception {
+		ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(home, "Daten.nm")));
+		int count = ((Vector) in.readObject()).size();
+		in.close();
+		return count;
+	}
+
+	@Test
+	public void exitAsksAboutChangedDataAndCancelKeepsTheWindow() throws Exception {
+		Shell[] window = new Shell[1];
+		start(new Task[] {task("a", today, null)}, NONE, configuration(false), m -> {
+			window[0] = main(m);
+			click(m, "Hinzufügen");
+			answer(SWT.CANCEL);
+			click(m, "Beenden");
+			assertFalse(window[0].isDisposed());
+			answer(SWT.YES);
+			click(m, "Beenden");
+			assertTrue(window[0].isDisposed());
+		});
+		assertEquals(2, savedTasks());
+		// der Shutdown-Hook wartet nicht auf die geschlossene Anzeige
+		assertFalse(current().gui.callGuiShutdownExit());
+	}
+
+	@Test
+	public void settingsAreKeptForTheNextStart() throws Exception {
+		start(configuration(true), m -> {
+			choose((Combo) after(main(m), "Kategorie:"), 3);
+			answer(SWT.OK);
+			click(m, "Filtereinstellungen speichern");
+			click(m, "Konfiguration");
+			Shell preferences = shell("Machdas Konfiguration");
+			((Button) find(preferences, "Neue Tätigkeiten im Bearbeitungsfenster erstellen")).setSelection(false);
+			click(find(preferences, "Konfiguration übernehmen"));
+			click(m, "Beenden");
+		});
+		start(null, m -> {
+			assertFalse(m.getConfiguration().addTaskDialog);
+			assertEquals("Beruf", m.getConfiguration().filterCategory);
+		});
+	}
+
+	@Test
+	public void endedFromOutsideTheHookSavesWithAutomaticSaving() throws Exception {
+		Configuration configuration = configuration(false);
+		configuration.saveAtExit = true;
+		start(new Task[] {task("a", today, null)}, NONE, configuration, m -> {
+			click(m, "Hinzufügen");
+			Thread hook = new Thread(() -> m.gui.callGuiShutdownExit());	// wie der Shutdown-Hook
+			hook.start();
+			while (hook.isAlive())
+				Display.getCurrent().readAndDispatch();
+		});
+		// guiShutdownExit hat den Tages-Timer beendet; die folgenden Tests brauchen einen neuen
+		Field timer = Util.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		timer.set(null, new Timer());
+		assertEquals(2, savedTasks());
 	}
 
 	@Test
