@@ -104,8 +104,7 @@ public class Machdas{
 		
 		if(configuration.loadFiltersAtStart) {
 			typeFilter = configuration.filterType;
-			minViewPriority = configuration.filterPriority;
-			categoryFilter = configuration.filterCategory;
+			activateConfiguration();
 		}
 	
 		gui.enableAddTask(true, true);
