@@ -93,7 +93,7 @@ public class EditWindowsTest extends GuiTestCase {
 			click(find(editor, "Daten übernehmen"));
 			String[] expected = {"-", "Beruf", "Hobby", "Familie", "Sport", "Gartenarbeit", "Einkaufen"};
 			assertArrayEquals(expected, m.getCategories().getCategoryArray());
-			assertEquals(8, ((Combo) after(m.gui.tableViewer.getTable().getShell(), "Kategorie:")).getItemCount());
+			assertEquals(8, ((Combo) after(main(m), "Kategorie:")).getItemCount());
 			assertArrayEquals(expected, ((ComboBoxCellEditor) m.gui.tableViewer.getCellEditors()[2]).getItems());
 
 			click(m, "Kategorien bearbeiten");

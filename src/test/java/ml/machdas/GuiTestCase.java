@@ -180,8 +180,12 @@ public abstract class GuiTestCase {
 		widget.notifyListeners(SWT.Selection, new Event());
 	}
 
+	protected static Shell main(Machdas machdas) {
+		return machdas.gui.tableViewer.getTable().getShell();
+	}
+
 	protected static void click(Machdas machdas, String text) {
-		click(find(machdas.gui.tableViewer.getTable().getShell(), text));
+		click(find(main(machdas), text));
 	}
 
 	protected static void select(Machdas machdas, Task task) {

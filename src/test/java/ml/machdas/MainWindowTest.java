@@ -36,10 +36,6 @@ public class MainWindowTest extends GuiTestCase {
 		today = Util.getToday();
 	}
 
-	private static Shell main(Machdas machdas) {
-		return machdas.gui.tableViewer.getTable().getShell();
-	}
-
 	private static Repeat everyXDays(int days, Date end) {
 		Repeat repeat = new Repeat();
 		repeat.setRepeatBase(Repeat.EVERYXDAY);
@@ -257,9 +253,7 @@ public class MainWindowTest extends GuiTestCase {
 			click(m, "Hinzufügen");
 			click(m, "Speichern");
 			assertEquals("Machdas 0.8 " + file.getPath(), main(m).getText());
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
-			assertEquals(2, ((Vector) in.readObject()).size());
-			in.close();
+			assertEquals(2, savedTasks());
 			assertFalse(Task.haveChanged());
 
 			click(m, "Hinzufügen");
