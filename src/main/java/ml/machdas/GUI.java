@@ -247,11 +247,13 @@ public class GUI
     public void resetView()
     {
         // Index 0 in each combo is the unfiltered entry and radio 0 is "aktuell". These
-        // programmatic selections send no events, so mainMachdas is not told about the reset here.
+        // programmatic selections send no events: Machdas.guiResetView resets its filters itself.
         comboType.select(0);
         comboPrio.select(0);
-        comboCategory.select(0); // ohne wirkung
-        listChoices[0].setSelection(true);
+        comboCategory.select(0);
+        // A radio set from code does not clear the others of its group.
+        for (int i = 0; i < listChoices.length; i++)
+            listChoices[i].setSelection(i == 0);
     }
 
     /**

@@ -451,6 +451,9 @@ public class Machdas{
 	private void guiResetView() {
 		gui.closeEditWindows();
 		showTasks = CURRENT;
+		// no filter, as the combos show after gui.resetView()
+		minViewPriority = 0;
+		typeFilter = 0;
 		gui.resetView();
 		gui.changeName(dataFilename);
 		gui.changeCategories(categories);
