@@ -10,9 +10,11 @@ import java.util.Vector;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.internal.C;
 import org.eclipse.swt.internal.Converter;
 import org.eclipse.swt.internal.gtk.GTK;
 import org.eclipse.swt.internal.gtk.OS;
+import org.eclipse.swt.internal.gtk3.GTK3;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -120,17 +122,36 @@ public abstract class GuiTestCase {
 	 * Beantwortet die nächste MessageBox mit SWT.OK, SWT.YES, SWT.NO oder SWT.CANCEL. Sie ist ein
 	 * GTK-Dialog ohne SWT-Widget; die Antwort geht über die Antwortkennung des Dialogs.
 	 */
-	protected static void answer(final int response) {
+	protected static void answer(int response) {
+		answer("GtkMessageDialog", response, null);
+	}
+
+	/** Wählt im nächsten Dateidialog diese Datei. */
+	protected static void answerFile(String path) {
+		answer("GtkFileChooserDialog", GTK.GTK_RESPONSE_ACCEPT, path);
+	}
+
+	private static void answer(final String type, final int response, final String path) {
 		final Display display = Display.getDefault();
 		display.timerExec(100, new Runnable() {
 			public void run() {
 				long list = GTK.gtk_window_list_toplevels();
 				for (int i = 0; i < OS.g_list_length(list); i++) {
 					long window = OS.g_list_nth_data(list, i);
-					if (GTK.gtk_widget_get_visible(window) && "GtkMessageDialog".equals(
+					if (GTK.gtk_widget_get_visible(window) && type.equals(
 							Converter.cCharPtrToJavaString(OS.G_OBJECT_TYPE_NAME(window), false))) {
+						if (path != null) {
+							byte[] name = Converter.wcsToMbcs(path, true);
+							long buffer = OS.g_malloc(name.length);
+							C.memmove(buffer, name, name.length);
+							GTK3.gtk_file_chooser_set_filename(window, buffer);
+							OS.g_free(buffer);
+						}
 						OS.g_signal_emit_by_name(window, Converter.wcsToMbcs("response", true), response);
 						OS.g_list_free(list);
+						// der Dateidialog nimmt die Antwort erst, wenn er die Datei im Verzeichnis gefunden hat
+						if (path != null && GTK.gtk_widget_get_visible(window))
+							display.timerExec(100, this);
 						return;
 					}
 				}

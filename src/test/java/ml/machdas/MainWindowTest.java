@@ -152,17 +152,37 @@ public class MainWindowTest extends GuiTestCase {
 		start(current, new Task[] {task("erledigt", today, null)}, configuration(false), m -> {
 			Table table = m.gui.tableViewer.getTable();
 			assertArrayEquals(new Object[] {shown(m, "jetzt")}, shown(m));
-			click(find(main(m), "zukünftig"));
+			view(m, "zukünftig");
 			assertArrayEquals(new Object[] {shown(m, "später")}, shown(m));
-			click(find(main(m), "abgeschlossen"));
+			view(m, "abgeschlossen");
 			assertArrayEquals(new Object[] {shown(m, "erledigt")}, shown(m));
 			assertEquals(0, table.getColumn(GUI.FROM).getWidth());
 			assertTrue(table.getColumn(GUI.COMPLETED).getWidth() > 0);
 			assertFalse(((org.eclipse.swt.widgets.MenuItem) find(main(m), "Hinzufügen")).isEnabled());
-			click(find(main(m), "aktuell"));
+			view(m, "aktuell");
 			assertTrue(table.getColumn(GUI.FROM).getWidth() > 0);
 			assertEquals(0, table.getColumn(GUI.COMPLETED).getWidth());
+			view(m, "abgeschlossen");
+			click(m, "Neu");
+			assertEquals("aktuell", selectedViews(m));
 		});
+	}
+
+	private static final String[] VIEWS = {"aktuell", "zukünftig", "abgeschlossen"};
+
+	/** Wählt eine Ansicht wie ein Klick des Benutzers: nur ihr Knopf ist danach gewählt. */
+	private static void view(Machdas m, String name) {
+		for (String view : VIEWS)
+			((Button) find(main(m), view)).setSelection(view.equals(name));
+		click(m, name);
+	}
+
+	private static String selectedViews(Machdas m) {
+		String selected = "";
+		for (String view : VIEWS)
+			if (((Button) find(main(m), view)).getSelection())
+				selected += view + " ";
+		return selected.trim();
 	}
 
 	@Test
@@ -263,10 +283,33 @@ public class MainWindowTest extends GuiTestCase {
 			click(m, "Speichern");
 			assertTrue(Task.haveChanged());
 
+			// Neu und Laden zeigen "aktuell" ohne Filter
+			Combo priority = (Combo) after(main(m), "Priorität ab:");
+			Combo type = (Combo) after(main(m), "Art:");
+			choose(priority, 3);
+			choose(type, Machdas.REPEAT);
 			answer(SWT.NO);
 			click(m, "Neu");
 			assertEquals(0, shown(m).length);
 			assertEquals("Machdas 0.8", main(m).getText());
+			click(m, "Hinzufügen");
+			view(m, "zukünftig");
+			view(m, "aktuell");
+			assertEquals(1, shown(m).length);
+
+			Task normal = task("normal", today, null);
+			normal.setPriority(1);
+			Task high = task("sehr hoch", today, null);
+			high.setPriority(3);
+			file.delete();
+			File list = writeData(new Vector(java.util.List.of(task("niedrig", today, null), normal, high)), new Vector());
+			choose(priority, 3);
+			choose(type, Machdas.REPEAT);
+			view(m, "zukünftig");
+			answerFile(list.getPath());
+			click(m, "Laden");
+			assertEquals(3, shown(m).length);
+			assertEquals("aktuell", selectedViews(m));
 
 			File foreign = new File(home, "fremd.nm");
 			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(foreign));
