@@ -174,6 +174,9 @@ public class GuiEditCategories {
 		buttonChange.setText("\u00c4ndern");
 		buttonChange.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(final SelectionEvent e) {
+				// Without a selected item there is nothing to change.
+				if (list.getSelectionCount() == 0)
+					return;
 				// Looking up the position by text takes the first matching item.
 				int index = list.indexOf(list.getSelection()[0]);
 				categories.chgCategory(list.getItem(index), categoryText.getText());
@@ -185,7 +188,9 @@ public class GuiEditCategories {
 		buttonDel.setText("L\u00f6schen");
 		buttonDel.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(final SelectionEvent e) {
-				// Removal is by name, not by position.
+				// Removal is by name, not by position; without a selected item nothing is removed.
+				if (list.getSelectionCount() == 0)
+					return;
 				categories.delCategory(list.getSelection()[0]);
 				list.setItems(categories.getCategoryArray());
 			}

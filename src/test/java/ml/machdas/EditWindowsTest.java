@@ -90,6 +90,8 @@ public class EditWindowsTest extends GuiTestCase {
 			click(find(editor, "Ändern"));
 			list.select(1);
 			click(find(editor, "Löschen"));
+			click(find(editor, "Ändern"));		// ohne gewählten Eintrag: nichts
+			click(find(editor, "Löschen"));
 			click(find(editor, "Daten übernehmen"));
 			String[] expected = {"-", "Beruf", "Hobby", "Familie", "Sport", "Gartenarbeit", "Einkaufen"};
 			assertArrayEquals(expected, m.getCategories().getCategoryArray());
