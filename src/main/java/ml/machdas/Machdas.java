@@ -135,9 +135,9 @@ public class Machdas{
 
 
 	/**
-	 * Reads through the class-restricted stream. Returns false for a missing or unreadable file
-	 * and for a class outside the allowed packages, because InvalidClassException is an
-	 * IOException.
+	 * Reads through the class-restricted stream. Returns false for a missing or unreadable file,
+	 * for a file holding another object and for a class outside the allowed packages, because
+	 * InvalidClassException is an IOException.
 	 */
 	public boolean loadConfiguration(String filename) {
 		try {
@@ -147,7 +147,7 @@ public class Machdas{
 			istream.close();
 			configuration.checkAndUpdate();
 	    }
-		catch (java.lang.ClassNotFoundException e) {
+		catch (java.lang.ClassNotFoundException | ClassCastException e) {
 			return false;
 		}
 		catch (IOException e) {
@@ -235,7 +235,7 @@ public class Machdas{
         	this.categories = (TaskCategories)in.readObject();
 			istream.close();
 		}
-		catch (java.lang.ClassNotFoundException e) {
+		catch (java.lang.ClassNotFoundException | ClassCastException e) {
 			return false;
 		}
 		catch (EOFException e) {	

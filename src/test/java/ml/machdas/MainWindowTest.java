@@ -54,6 +54,12 @@ public class MainWindowTest extends GuiTestCase {
 			assertNotNull(find(main(m), "Kategorien bearbeiten"));
 			assertTrue(after(main(m), "Priorität ab:") instanceof Combo);
 		});
+		// eine Konfigurationsdatei mit anderem Inhalt gilt als nicht ladbar
+		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(home, ".machdas.conf")));
+		out.writeObject(new Vector());
+		out.close();
+		answer(SWT.OK);
+		start(null, m -> assertTrue(m.getConfiguration().needsSave));
 	}
 
 	@Test
@@ -310,6 +316,13 @@ public class MainWindowTest extends GuiTestCase {
 			click(m, "Laden");
 			assertEquals(3, shown(m).length);
 			assertEquals("aktuell", selectedViews(m));
+			// eine Datei mit anderem Inhalt, hier die Konfiguration: Warnung, die Liste bleibt
+			File settings = new File(home, "Einstellungen.nm");
+			Files.copy(new File(home, ".machdas.conf").toPath(), settings.toPath());
+			answerFile(settings.getPath());
+			answer(SWT.OK);
+			click(m, "Laden");
+			assertEquals(3, shown(m).length);
 
 			File foreign = new File(home, "fremd.nm");
 			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(foreign));
