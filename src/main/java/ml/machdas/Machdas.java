@@ -140,11 +140,9 @@ public class Machdas{
 	 * InvalidClassException is an IOException.
 	 */
 	public boolean loadConfiguration(String filename) {
-		try {
-	        FileInputStream istream = new FileInputStream(filename);
+		try (FileInputStream istream = new FileInputStream(filename)) {
 	        ObjectInputStream in = openDataStream(istream);
 	        this.configuration = (Configuration)in.readObject();
-			istream.close();
 			configuration.checkAndUpdate();
 	    }
 		catch (java.lang.ClassNotFoundException | ClassCastException e) {
@@ -180,13 +178,10 @@ public class Machdas{
 	 * @return true wenn erfolgreich gespeichert, false bei error
 	 */
 	public boolean saveConfigurationFile(String filename) {
-		try {
-	        FileOutputStream ostream = new FileOutputStream(filename);
+		try (FileOutputStream ostream = new FileOutputStream(filename)) {
 	        ObjectOutputStream out = new ObjectOutputStream(ostream);
 	        out.writeObject(configuration);
 	        out.flush();
-
-	        ostream.close();
 	    }
 	    catch (IOException e) {
 	    	return false;
@@ -227,13 +222,11 @@ public class Machdas{
 	 * @return true wenn erfolgreich geladen, false bei error
 	 */
 	public boolean loadDataFile(String filename) {
-		try {
-	        FileInputStream istream = new FileInputStream(filename);
+		try (FileInputStream istream = new FileInputStream(filename)) {
 	        ObjectInputStream in = openDataStream(istream);
 	        this.curTasks.setTasks((Vector)in.readObject());
 	        this.oldTasks.setTasks((Vector)in.readObject());
         	this.categories = (TaskCategories)in.readObject();
-			istream.close();
 		}
 		catch (java.lang.ClassNotFoundException | ClassCastException e) {
 			return false;
@@ -310,15 +303,12 @@ public class Machdas{
 	 * has been chosen. Markers are not reset here.
 	 */
 	public boolean saveDataFile(String filename) {
-		try {
-	        FileOutputStream ostream = new FileOutputStream(filename);
+		try (FileOutputStream ostream = new FileOutputStream(filename)) {
 	        ObjectOutputStream out = new ObjectOutputStream(ostream);
 	        out.writeObject(curTasks.getTasks());
 	        out.writeObject(oldTasks.getTasks());
 	        out.writeObject(categories);
 	        out.flush();
-	        
-	        ostream.close();
 		}
 		catch (IOException e) {
 	    	return false;
