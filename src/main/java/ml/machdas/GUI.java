@@ -1390,7 +1390,9 @@ public class GUI
         dialog.setFileName(filename);
 
 	    // Returns the chosen path, or null if the dialog is cancelled.
-	    return dialog.open();
+	    String chosen = dialog.open();
+	    shell.dispose();
+	    return chosen;
 	}
     
 	public void warn(String message)
@@ -1399,6 +1401,7 @@ public class GUI
         popup.setText("Machdas");
         popup.setMessage(message);
         popup.open();
+        popup.getParent().dispose();
 	}
 	
 	public void info(String message)
@@ -1407,6 +1410,7 @@ public class GUI
         popup.setText("Machdas");
         popup.setMessage(message);
         popup.open();
+        popup.getParent().dispose();
 	}
 	
 	public int messageBox(String message, String title)

@@ -116,7 +116,8 @@ public class GuiAbout {
             shell.pack();
             shell.open();
         } else {
-            // Another about dialog is already open; bring that one forward.
+            // Another about dialog is already open; bring that one forward and drop this shell.
+            shell.dispose();
             active.setFocus();
         }
     }
