@@ -641,14 +641,14 @@ public class GUI
 
         column = new TableColumn[7];
 
-        column[0] = new TableColumn(table, SWT.CENTER, 0);
-        column[0].setText(" ");
-        column[0].setWidth(columnWidth[ICON]);
+        column[ICON] = new TableColumn(table, SWT.CENTER, ICON);
+        column[ICON].setText(" ");
+        column[ICON].setWidth(columnWidth[ICON]);
         
-        column[1] = new TableColumn(table, SWT.LEFT, 1);
-        column[1].setText("Tätigkeit");
-        column[1].setWidth(columnWidth[TITLE]);
-        column[1].addSelectionListener(new SelectionListener()
+        column[TITLE] = new TableColumn(table, SWT.LEFT, TITLE);
+        column[TITLE].setText("Tätigkeit");
+        column[TITLE].setWidth(columnWidth[TITLE]);
+        column[TITLE].addSelectionListener(new SelectionListener()
 		{
 			@Override
 			public void widgetDefaultSelected(SelectionEvent arg0)
@@ -662,10 +662,10 @@ public class GUI
 			}
         });
 
-        column[2] = new TableColumn(table, SWT.LEFT, 2);
-        column[2].setText("Kategorie");
-        column[2].setWidth(columnWidth[CATEGORY]);
-        column[2].addSelectionListener(new SelectionListener()
+        column[CATEGORY] = new TableColumn(table, SWT.LEFT, CATEGORY);
+        column[CATEGORY].setText("Kategorie");
+        column[CATEGORY].setWidth(columnWidth[CATEGORY]);
+        column[CATEGORY].addSelectionListener(new SelectionListener()
 		{
 			@Override
 			public void widgetDefaultSelected(SelectionEvent arg0)
@@ -679,10 +679,10 @@ public class GUI
 			}
         });
 
-        column[3] = new TableColumn(table, SWT.CENTER, 3);
-        column[3].setText("ab");
-        column[3].setWidth(columnWidth[FROM]);
-        column[3].addSelectionListener(new SelectionListener()
+        column[FROM] = new TableColumn(table, SWT.CENTER, FROM);
+        column[FROM].setText("ab");
+        column[FROM].setWidth(columnWidth[FROM]);
+        column[FROM].addSelectionListener(new SelectionListener()
 		{
 			@Override
 			public void widgetDefaultSelected(SelectionEvent arg0)
@@ -696,10 +696,10 @@ public class GUI
 			}
         });
 
-        column[4] = new TableColumn(table, SWT.CENTER, 4);
-        column[4].setText("bis zum");
-        column[4].setWidth(columnWidth[UNTIL]);
-        column[4].addSelectionListener(new SelectionListener()
+        column[UNTIL] = new TableColumn(table, SWT.CENTER, UNTIL);
+        column[UNTIL].setText("bis zum");
+        column[UNTIL].setWidth(columnWidth[UNTIL]);
+        column[UNTIL].addSelectionListener(new SelectionListener()
 		{
 			@Override
 			public void widgetDefaultSelected(SelectionEvent arg0)
@@ -713,10 +713,10 @@ public class GUI
 			}
         });
 
-        column[5] = new TableColumn(table, SWT.LEFT, 5);
-        column[5].setText("Priorität");
-        column[5].setWidth(columnWidth[PRIORITY]);
-        column[5].addSelectionListener(new SelectionListener()
+        column[PRIORITY] = new TableColumn(table, SWT.LEFT, PRIORITY);
+        column[PRIORITY].setText("Priorität");
+        column[PRIORITY].setWidth(columnWidth[PRIORITY]);
+        column[PRIORITY].addSelectionListener(new SelectionListener()
 		{
 			@Override
 			public void widgetDefaultSelected(SelectionEvent arg0)
@@ -730,12 +730,12 @@ public class GUI
 			}
         });
 
-        column[6] = new TableColumn(table, SWT.CENTER, 6);
-        column[6].setText("Abgeschlossen am");
+        column[COMPLETED] = new TableColumn(table, SWT.CENTER, COMPLETED);
+        column[COMPLETED].setText("Abgeschlossen am");
         // The table starts in the "aktuell" view, so the completed column opens at its hidden
         // width, which is 0 unless a stored width says otherwise.
-        column[6].setWidth(columnWidth[NOCOMPLETED]);
-        column[6].addSelectionListener(new SelectionListener()
+        column[COMPLETED].setWidth(columnWidth[NOCOMPLETED]);
+        column[COMPLETED].addSelectionListener(new SelectionListener()
 		{
 			@Override
 			public void widgetDefaultSelected(SelectionEvent arg0)
@@ -771,20 +771,20 @@ public class GUI
 
         TextCellEditor textEditor = new TextCellEditor(table);
         ((Text) textEditor.getControl()).setTextLimit(80);
-        editors[1] = textEditor;
+        editors[TITLE] = textEditor;
 
         // This is kept in a field so changeCategories can replace its items. The priority editor
         // is never refreshed.
         comboCategoryTable = new ComboBoxCellEditor(table, mainMachdas.getCategories().getCategoryArray(), SWT.READ_ONLY);
-        editors[2] = comboCategoryTable;
+        editors[CATEGORY] = comboCategoryTable;
         
         textEditor = new TextCellEditor(table);
-        editors[3] = textEditor;
+        editors[FROM] = textEditor;
 
         textEditor = new TextCellEditor(table);
-        editors[4] = textEditor;
+        editors[UNTIL] = textEditor;
 
-        editors[5] = new ComboBoxCellEditor(table, mainMachdas.getPriorities().getPriorityArray(), SWT.READ_ONLY);
+        editors[PRIORITY] = new ComboBoxCellEditor(table, mainMachdas.getPriorities().getPriorityArray(), SWT.READ_ONLY);
         
         tableViewer.setCellEditors(editors);
         tableViewer.setCellModifier(new GuiCellModifier(mainMachdas, this));
@@ -1225,7 +1225,7 @@ public class GUI
     public String[] getPrioChoices(String property)
     {
     	// Any other column property gets an empty list of choices.
-    	if("priority".equals(property))
+    	if(PRIORITY_COLUMN.equals(property))
     	{
     		return mainMachdas.getPriorities().getPriorityArray();
     	}
@@ -1426,19 +1426,19 @@ public class GUI
 		{
 		case SWT.YES:
 		{
-			return 1;
+			return Machdas.YES;
 		}
 		case SWT.NO:
 		{
-			return 2;
+			return Machdas.NO;
 		}
 		case SWT.CANCEL:
 		{
-			return 0;
+			return Machdas.CANCEL;
 		}
 		default:
 		{
-			return 0;
+			return Machdas.CANCEL;
 		}
 		}
 	}
@@ -1455,16 +1455,16 @@ public class GUI
 		{
 		case SWT.YES:
 		{
-			return 1;
+			return Machdas.YES;
 		}
 		case SWT.NO:
 		{
-			return 2;
+			return Machdas.NO;
 		}
 		// Closing the box without an answer gives 0.
 		default:
 		{
-			return 0;
+			return Machdas.CANCEL;
 		}
 		}
 	}

@@ -118,9 +118,8 @@ public class GuiCalendar {
         date = tmpDate;
         dateFrom = from;
         dateUntil = until;
-        // Index 1 of the date info is used as the month (1 to 12) and index 2 as the year.
-        displayMonth = Util.getDateInfos(date)[1];
-        displayYear = Util.getDateInfos(date)[2];
+        displayMonth = Util.getDateInfos(date)[Util.MONTH];
+        displayYear = Util.getDateInfos(date)[Util.YEAR];
 
         shell = tmpshell;
         display = shell.getDisplay();
@@ -234,8 +233,8 @@ public class GuiCalendar {
         int[] tmpInfo = Util.getMonthInfos(month, year);
         // A leading count below 2 gets a week added, so at least two days of the previous month
         // always precede day 1; a count of 1 becomes 8.
-        if (tmpInfo[0] < 2) {
-            tmpInfo[0] += 7;
+        if (tmpInfo[Util.FIRSTDAY] < 2) {
+            tmpInfo[Util.FIRSTDAY] += 7;
         }
 
         // The month before January is December of the previous year.
@@ -248,16 +247,16 @@ public class GuiCalendar {
         // Cell 0 holds the previous month's length minus the leading count plus 1. With a 30-day
         // previous month and 3 leading cells, the cells show 28, 29 and 30. mouseUp adds a cell
         // index to this date.
-        displayFirstDate = Util.createDate(tmpInfo[2] - tmpInfo[0] + 1, tmpMonth, tmpYear);
+        displayFirstDate = Util.createDate(tmpInfo[Util.LASTDAYBEFORE] - tmpInfo[Util.FIRSTDAY] + 1, tmpMonth, tmpYear);
 
         int i = 0;
-        for (; i < tmpInfo[0]; i++) {
-            tag[i].setText("" + (tmpInfo[2] - tmpInfo[0] + 1 + i));
+        for (; i < tmpInfo[Util.FIRSTDAY]; i++) {
+            tag[i].setText("" + (tmpInfo[Util.LASTDAYBEFORE] - tmpInfo[Util.FIRSTDAY] + 1 + i));
             tag[i].setForeground(display.getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
-            colorDayButtonBackground(tag[i], tmpInfo[2] - tmpInfo[0] + 1 + i, tmpMonth, tmpYear);
+            colorDayButtonBackground(tag[i], tmpInfo[Util.LASTDAYBEFORE] - tmpInfo[Util.FIRSTDAY] + 1 + i, tmpMonth, tmpYear);
         }
 
-        for (int a = 1; a <= tmpInfo[1]; a++) {
+        for (int a = 1; a <= tmpInfo[Util.NROFDAYS]; a++) {
             tag[i].setText("" + a);
             tag[i].setForeground(display.getSystemColor(SWT.COLOR_WIDGET_FOREGROUND));
             colorDayButtonBackground(tag[i], a, month, year);

@@ -23,7 +23,7 @@ public class GuiTableLabelProvider extends LabelProvider implements ITableLabelP
 			// show Overdue Tasks in colour
 			Task task = (Task) element;
 			int dateCmp;
-			if(parentGui.mainMachdas.showTasks == 3) {
+			if(parentGui.mainMachdas.showTasks == Machdas.PASSED) {
 			// case completed tasks are shown. Compare Until and Completed
 				dateCmp = Util.compareDate(task.getUntil(), task.getCompleted());
 			} else { // otherwise compare Until and today
@@ -58,23 +58,23 @@ public class GuiTableLabelProvider extends LabelProvider implements ITableLabelP
 
 		// Column 0 shows only the icon from getColumnImage; unknown columns get an empty string.
 		switch (columnIndex) {
-		case 1:
+		case GUI.TITLE:
 			result = task.getTitle();
 			break;
-		case 2:
+		case GUI.CATEGORY:
 			result = task.getCategory();
 			break;
-		case 3:
+		case GUI.FROM:
 			result = Util.dateToText(task.getFrom());
 			break;
-		case 4:
+		case GUI.UNTIL:
 			result = Util.dateToText(task.getUntil());
 			break;
-		case 5:
+		case GUI.PRIORITY:
 			// The task priority is used as an index and must lie within the priority array.
 			result = parentGui.getPriorities().getPriorityArray()[task.getPriority()];
 			break;
-		case 6:
+		case GUI.COMPLETED:
 			result = Util.dateToText(task.getCompleted());
 			break;
 		}
@@ -83,7 +83,7 @@ public class GuiTableLabelProvider extends LabelProvider implements ITableLabelP
 	}
 
 	public Image getColumnImage(Object element, int column) {
-		if (column != 0)
+		if (column != GUI.ICON)
 			return null;
 		Task task = (Task) element;
 		

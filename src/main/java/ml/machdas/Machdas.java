@@ -57,7 +57,7 @@ public class Machdas{
 		curTasks = new TaskList();
 		oldTasks = new TaskList();
 		minViewPriority = 0;		// view all tasks
-		typeFilter = 0;
+		typeFilter = ANY;
 		showTasks = CURRENT;		// show current tasks on startup
 		categories = new TaskCategories();
 		priorities = new TaskPriorities();
@@ -443,7 +443,7 @@ public class Machdas{
 		showTasks = CURRENT;
 		// no filter, as the combos show after gui.resetView()
 		minViewPriority = 0;
-		typeFilter = 0;
+		typeFilter = ANY;
 		gui.resetView();
 		gui.changeName(dataFilename);
 		gui.changeCategories(categories);
