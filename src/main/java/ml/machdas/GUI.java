@@ -1027,7 +1027,7 @@ public class GUI
         			}
         			else
         			{
-        				msg = (new StringBuffer("Ausgewählte ")).append(((IStructuredSelection) tableViewer.getSelection()).size()).append(" Einträge endgültig löschen?").toString();
+        				msg = "Ausgewählte " + ((IStructuredSelection) tableViewer.getSelection()).size() + " Einträge endgültig löschen?";
         			}
 
         			// confirmOrCancelBox returns raw SWT constants, unlike messageBox and
@@ -1490,9 +1490,9 @@ public class GUI
 		}
 		else
 		{
-			text = (new StringBuffer(" ")).append(text).toString();
+			text = " " + text;
 		}
-		shell.setText((new StringBuffer("Machdas ")).append(mainMachdas.VERSION).append(text).toString());
+		shell.setText("Machdas " + mainMachdas.VERSION + text);
 	}
 
 	/**
