@@ -250,12 +250,8 @@ public class GuiPreferences {
 			arrangeWidgets();
 			displayData();
 
-			final GuiPreferences thisGui = this;
-
 			shell.pack();
 			shell.open();
-			return;
-
 		} else {
 			active.setFocus();
 		}

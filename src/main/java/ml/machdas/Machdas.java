@@ -622,7 +622,7 @@ public class Machdas{
 		// oldTasks.
 		Date today = Util.getToday();
 		if(task.getRepeat() != null) {
-			Repeat tmpRepeat = (Repeat) task.getRepeat();
+			Repeat tmpRepeat = task.getRepeat();
 			tmpRepeat.setLastCompleted(today);
 			task.setRepeat(tmpRepeat);
 			if(!task.getRepeat().calcNext(task))

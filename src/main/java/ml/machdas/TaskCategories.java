@@ -51,8 +51,7 @@ public class TaskCategories implements Serializable,Cloneable {
 	 * Gibt einen String-Array zurueck, der alle zurzeit gueltigen Kategorien enthaellt
 	 */
 	public String[] getCategoryArray(){
-		String[] CATEGORY_ARRAY = new String[0];
-		return CATEGORY_ARRAY = (String[])categories.toArray(CATEGORY_ARRAY);
+		return (String[])categories.toArray(new String[0]);
 	}
 
 	public void addCategory(String newCat) {

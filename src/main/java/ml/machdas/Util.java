@@ -152,9 +152,7 @@ public class Util {
             SimpleDateFormat formatter = new SimpleDateFormat(format);
             // Non-lenient parsing rejects dates such as 31.02 instead of rolling them over.
             formatter.setLenient(false);
-            Date tmpDate = new Date(0);
-            tmpDate = formatter.parse(datum);
-            return tmpDate;
+            return formatter.parse(datum);
         } catch (java.lang.Exception e) {
             return null;
         }
