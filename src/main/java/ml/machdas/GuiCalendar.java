@@ -167,12 +167,12 @@ public class GuiCalendar {
         griddata.heightHint = 20;
         next.setLayoutData(griddata);
 
-        Label bibu = new Label(composite, SWT.SEPARATOR | SWT.HORIZONTAL);
+        Label separator = new Label(composite, SWT.SEPARATOR | SWT.HORIZONTAL);
         griddata = new GridData();
         griddata.horizontalSpan = 7;
         griddata.grabExcessHorizontalSpace = true;
         griddata.horizontalAlignment = GridData.FILL;
-        bibu.setLayoutData(griddata);
+        separator.setLayoutData(griddata);
 
         griddata = new GridData();
         griddata.grabExcessHorizontalSpace = true;
