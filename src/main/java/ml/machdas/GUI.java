@@ -471,7 +471,6 @@ public class GUI
 
         createFilterWidgets(composite);
 
-        // CRUD systems
         createTable(composite);
         createTableViewer();
         
